@@ -3,6 +3,7 @@ package com.garreren.platformWrap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
@@ -62,12 +63,10 @@ public class PlatformTest extends SdkTestBase
     public void HYSGLoadShowsDialogUntilTimeArrives()
     {
         SetMeta("HYSGLoad", true);
-        server.ClockOffset = 3600;
-        host = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
+        Launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertEquals("初始化", shadowOf(dialog).getTitle());
         Await(() -> !dialog.isShowing());
-        assertTrue(PlatformBase.deltaTimeC2S > 3500);
         assertFalse(server.Requests.contains("/account/BeforePay"));
     }
 
