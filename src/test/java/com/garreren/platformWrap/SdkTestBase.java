@@ -39,18 +39,20 @@ public abstract class SdkTestBase
 {
     protected StandInServer server;
     protected ExampleHostActivity host;
-    protected final Platform platform = Platform.Instance();
+    protected Platform platform;
 
     @Before
     public void StartServer() throws Exception
     {
+        // A new Platform for each test, as a new process of the game would have
+        java.lang.reflect.Field instance = Platform.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        platform = Platform.Instance();
         server = StandInServer.Start();
         server.PayKeys.put("1001", "example-pay-key");
         JudgeInternal.isNetWork = true;
         PlatformBase.deltaTimeC2S = 0;
-        platform.loginUID = "";
-        platform.CurLoginType = 0;
-        platform.SetIntranetChannel = false;
     }
 
     @After
