@@ -1,3 +1,4 @@
+// STAND-IN (stubs/, named in README.md): not part of the SDK; see the summary below.
 package com.dbpay;
 
 import android.app.Activity;

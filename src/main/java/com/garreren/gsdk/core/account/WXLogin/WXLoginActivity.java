@@ -26,7 +26,7 @@ public class WXLoginActivity extends Activity
     public static final String WXLoginUrl = "http://api.service.example/account/";
     public static final long PollMillis = 3000;
 
-    static IWXLoginHandler Handler;
+    static IWXLoginHandler NextHandler;
 
     private IWXLoginHandler handler;
     private String uuid;
@@ -74,8 +74,8 @@ public class WXLoginActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        handler = Handler;
-        Handler = null;
+        handler = NextHandler;
+        NextHandler = null;
         setContentView(R.layout.activity_wx_login_picture);
         uuid = WXLoginManager.GetWXLoginAccountUUID();
         try

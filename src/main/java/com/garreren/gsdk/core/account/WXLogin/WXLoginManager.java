@@ -57,7 +57,7 @@ public class WXLoginManager
     /// </summary>
     public static void startWXLoginAccount(IWXLoginHandler handler)
     {
-        WXLoginActivity.Handler = handler;
+        WXLoginActivity.NextHandler = handler;
         MainActivity.startActivity(new Intent(MainActivity, WXLoginActivity.class));
     }
 
