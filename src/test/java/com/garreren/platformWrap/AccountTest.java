@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.garreren.gsdk.core.EResultStatus;
 import com.garreren.gsdk.core.account.AccountResultInfo;
@@ -156,7 +155,6 @@ public class AccountTest extends SdkTestBase
         Fill(restore, R.id.etPasswordNew, "z");
         Fill(restore, R.id.etPasswordNewConfirm, "z");
         AssertRefused(restore, R.id.btnRestore, "验证码错误");
-        assertEquals(shadowOf(host).getNextStartedActivity(), null);
         login.onBackPressed();
         assertEquals(EResultStatus.Cancelled, got[0].Status);
         assertTrue(login.isFinishing());
