@@ -111,7 +111,7 @@ public class PlatformTest extends SdkTestBase
     public void CreateQrPngWritesDecodableCode() throws Exception
     {
         Launch();
-        assertTrue(platform.CreateQrPng("http://example.org/game?id=7", 300, 300, null, "share"));
+        assertTrue(platform.CreateQrPng("http://example.org/game?id=7", 300, 300, "upd", "share"));
         File png = new File(host.getFilesDir(), "upd/share.png");
         assertEquals("http://example.org/game?id=7", DecodeQR(BitmapFactory.decodeFile(png.getPath())));
     }

@@ -709,7 +709,7 @@ public abstract class PlatformBase implements IPlatform
     {
         Log.i(TAG, "CreateQrPng: start");
 
-        String Path =File.separator+"upd";
+        String Path =File.separator+filePath;
         String fName =File.separator+fileName+".png";
         return  QRcode.createQRImage(url,widthPix,heightPix,Path,fName,MainActivity);
 
@@ -942,10 +942,16 @@ public abstract class PlatformBase implements IPlatform
                                 listener.Callback(statusCode, httpResponseInfo.Content);
                                 break;
                             }
+                            default:
+                            {
+                                listener.Callback(-1, httpResponseInfo.Content);
+                                break;
+                            }
                         }
                     }
-                    catch (JSONException e) {
+                    catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
+                        listener.Callback(-1, httpResponseInfo.Content);
                     }
                 }
             }
@@ -1019,10 +1025,16 @@ public abstract class PlatformBase implements IPlatform
                                     SetIDCardActivity.callback = listener;
                                     break;
                                 }
+                                default:
+                                {
+                                    listener.Callback(false);
+                                    break;
+                                }
                             }
                         }
-                        catch (JSONException e) {
+                        catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
+                            listener.Callback(false);
                         }
                     }
                 }
@@ -1063,7 +1075,7 @@ public abstract class PlatformBase implements IPlatform
                         JSONObject msgObj = (JSONObject) jsonTokener.nextValue();
                         beforepayCheck = msgObj.getInt("status")==1? true:false;
                     }
-                    catch (JSONException e) {
+                    catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                 }
