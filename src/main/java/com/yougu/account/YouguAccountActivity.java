@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.garreren.gsdk.core.EResultStatus;
 import com.garreren.gsdk.core.IActionListener;
+import com.garreren.gsdk.core.PlatformBase;
 import com.garreren.gsdk.core.account.AccountResultInfo;
 import com.garreren.gsdk.core.account.IAccountHandler;
 import com.garreren.platformWrap.R;
@@ -32,8 +33,6 @@ public class YouguAccountActivity extends Activity implements View.OnClickListen
     public static final int Mode_RestorePass = 2;
     public static final int Mode_ChangePass = 3;
     public static final int Mode_Bind = 4;
-
-    private static final String AccountUrl = "http://api.service.example/account/";
 
     private static final int[] Layouts = { R.layout.activity_youguaccount_login, R.layout.activity_youguaccount_regist,
             R.layout.activity_youguaccount_restore_pass, R.layout.activity_youguaccount_change_pass, R.layout.activity_youguaccount_regist };
@@ -208,6 +207,6 @@ public class YouguAccountActivity extends Activity implements View.OnClickListen
                 Toast.makeText(YouguAccountActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
-        task.execute(AccountUrl + query);
+        task.execute(PlatformBase.GSDKUrl + query);
     }
 }

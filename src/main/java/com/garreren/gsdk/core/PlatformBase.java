@@ -1058,7 +1058,7 @@ public abstract class PlatformBase implements IPlatform
     private static long serverTimeWhenSync = 0;
     private static long localTimeWhenSync = 0;
     public static long deltaTimeC2S = 0;
-    private static String GSDKUrl = "http://api.service.example/account/";
+    public static String GSDKUrl = "http://api.service.example/account/";
 
     private void GetSwitchBeforePay()
     {

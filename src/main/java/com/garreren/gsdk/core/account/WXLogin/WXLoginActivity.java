@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.garreren.gsdk.core.EResultStatus;
+import com.garreren.gsdk.core.PlatformBase;
 import com.garreren.gsdk.core.QRcode;
 import com.garreren.gsdk.core.account.AccountResultInfo;
 import com.garreren.platformWrap.R;
@@ -23,7 +24,6 @@ import org.json.JSONObject;
 /// </summary>
 public class WXLoginActivity extends Activity
 {
-    public static final String WXLoginUrl = "http://api.service.example/account/";
     public static final long PollMillis = 3000;
 
     static IWXLoginHandler NextHandler;
@@ -66,7 +66,7 @@ public class WXLoginActivity extends Activity
                     }
                     poller.postDelayed(poll, PollMillis);
                 }
-            }).execute(WXLoginUrl + "wxcheck?uuid=" + uuid);
+            }).execute(PlatformBase.GSDKUrl + "wxcheck?uuid=" + uuid);
         }
     };
 
@@ -80,7 +80,7 @@ public class WXLoginActivity extends Activity
         uuid = WXLoginManager.GetWXLoginAccountUUID();
         try
         {
-            ((ImageView) findViewById(R.id.ivQRCode)).setImageBitmap(QRcode.createQRBitmap(WXLoginUrl + "wxscan?uuid=" + uuid, 400, 400));
+            ((ImageView) findViewById(R.id.ivQRCode)).setImageBitmap(QRcode.createQRBitmap(PlatformBase.GSDKUrl + "wxscan?uuid=" + uuid, 400, 400));
         }
         catch (WriterException e)
         {
