@@ -237,8 +237,7 @@ public abstract class PlatformBase implements IPlatform
 
                 if (isHYSG&&HYSGUSEGSDKPAY)
                 {
-                    String platformNameL = GSDK_PlatformName.toLowerCase();
-                    GSDK_PayCallbackURL ="http://pay.partner.example/pay/callback/"+platformNameL;
+                    GSDK_PayCallbackURL ="http://pay.partner.example/pay/callback/"+GSDK_PlatformName.toLowerCase();
                 }
                 else {
                     GSDK_CreateOrderURL = "http://api.service.example/pay/create";
@@ -421,10 +420,10 @@ public abstract class PlatformBase implements IPlatform
     public void KillProcess()
     {
         Log.i("KillProcess", "killprocessStart");
-        ActivityManager mActivityManager = (ActivityManager) MainActivity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) MainActivity.getSystemService(Context.ACTIVITY_SERVICE);
 
-        List<ActivityManager.RunningAppProcessInfo> mList = mActivityManager.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : mList)
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes)
         {
             if(runningAppProcessInfo.pid != android.os.Process.myPid())
             {
@@ -643,12 +642,7 @@ public abstract class PlatformBase implements IPlatform
     */
 
     public boolean GetIsPayTwoConfirmation(){
-        if(PayTwoConfirmation!=null && PayTwoConfirmation.equals("true")){
-            return true;
-        }else {
-            return false;
-        }
-
+        return PayTwoConfirmation!=null && PayTwoConfirmation.equals("true");
     }
 
 
@@ -709,9 +703,9 @@ public abstract class PlatformBase implements IPlatform
     {
         Log.i(TAG, "CreateQrPng: start");
 
-        String Path =File.separator+filePath;
+        String path =File.separator+filePath;
         String fName =File.separator+fileName+".png";
-        return  QRcode.createQRImage(url,widthPix,heightPix,Path,fName,MainActivity);
+        return  QRcode.createQRImage(url,widthPix,heightPix,path,fName,MainActivity);
 
     }
 
@@ -860,11 +854,11 @@ public abstract class PlatformBase implements IPlatform
         return YiJieUserId;
     }
 
-    public void SetReturnCheckOrder(IReturnCheckOrder hand){
-        ReturnCheckOrderCallBack=hand;
+    public void SetReturnCheckOrder(IReturnCheckOrder handler){
+        ReturnCheckOrderCallBack=handler;
     }
-    public void SetUpdateAge(IUpdateAge hand){
-        UpdateAgeCallBack=hand;
+    public void SetUpdateAge(IUpdateAge handler){
+        UpdateAgeCallBack=handler;
     }
 
 
@@ -880,13 +874,13 @@ public abstract class PlatformBase implements IPlatform
 
     public void TrySetIDCard(Context context, String idcard, String idname, final IActionListener listener)
     {
-        final ProgressDialog Dialog = ProgressDialog.show(context, "身份认证", "身份验证中...", true);
+        final ProgressDialog dialog = ProgressDialog.show(context, "身份认证", "身份验证中...", true);
         HttpRequestTask task = new HttpRequestTask(new IHttpRequestHandler()
         {
             @Override
             public void Callback(HttpResponseInfo httpResponseInfo)
             {
-                Dialog.dismiss();
+                dialog.dismiss();
                 if (httpResponseInfo.Status != EHttpResponseStatus.Succeed)
                 {
                     listener.Callback(-1, httpResponseInfo.Content);
@@ -957,8 +951,7 @@ public abstract class PlatformBase implements IPlatform
             }
         });
         long time = getSvrTimeInSecond();
-        String srcStr = CurLoginType+loginUID+idcard+idname+time;
-        String token = CryptoUtil.MD5(srcStr);
+        String token = CryptoUtil.MD5(CurLoginType+loginUID+idcard+idname+time);
         task.execute(GSDKUrl+"setidcard?logintype="+CurLoginType+"&uid="+loginUID+"&idcard="+idcard+"&idname="+idname+"&time="+time+"&token="+token);
     }
 
@@ -972,13 +965,13 @@ public abstract class PlatformBase implements IPlatform
         }
         else
         {
-            final ProgressDialog Dialog = ProgressDialog.show(MainActivity, "身份认证", "验证中...", true);
+            final ProgressDialog dialog = ProgressDialog.show(MainActivity, "身份认证", "验证中...", true);
             HttpRequestTask task = new HttpRequestTask(new IHttpRequestHandler()
             {
                 @Override
                 public void Callback(HttpResponseInfo httpResponseInfo)
                 {
-                    Dialog.dismiss();
+                    dialog.dismiss();
                     if (httpResponseInfo.Status != EHttpResponseStatus.Succeed)
                     {
                         listener.Callback(false);
@@ -1040,8 +1033,7 @@ public abstract class PlatformBase implements IPlatform
                 }
             });
             long time = getSvrTimeInSecond();
-            String srcStr = CurLoginType+loginUID+GSDK_GameID+time;
-            String token = CryptoUtil.MD5(srcStr);
+            String token = CryptoUtil.MD5(CurLoginType+loginUID+GSDK_GameID+time);
             if (beforepay)
             {
                 task.execute(GSDKUrl+"checkidcardbygame?logintype="+CurLoginType+"&uid="+loginUID+"&channel="+GSDK_ChannelName+"&gid="+GSDK_GameID+"&beforepay=1" + "&time=" + time + "&token=" + token);
@@ -1073,7 +1065,7 @@ public abstract class PlatformBase implements IPlatform
                     JSONTokener jsonTokener = new JSONTokener(httpResponseInfo.Content);
                     try {
                         JSONObject msgObj = (JSONObject) jsonTokener.nextValue();
-                        beforepayCheck = msgObj.getInt("status")==1? true:false;
+                        beforepayCheck = msgObj.getInt("status")==1;
                     }
                     catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
