@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /// <summary>
-/// Jobs 3 to 7: the account screens against the stand-in server
+/// The account screens: log in, register, restore and change the password, bind, against the stand-in server
 /// </summary>
 public class AccountTest extends SdkTestBase
 {

@@ -16,7 +16,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 /// <summary>
-/// Job 9: the real-name check with UseAgeCheck on, a player logged in by QR code
+/// The real-name check with UseAgeCheck on, a player logged in by QR code
 /// </summary>
 public class IDCardTest extends SdkTestBase
 {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /// <summary>
-/// Jobs 10 and 11: pay through the billing stand-in, the confirm screen, and checking an order
+/// Pay through the billing stand-in, the confirm screen, and checking an order
 /// </summary>
 public class PayTest extends SdkTestBase
 {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 
 /// <summary>
-/// Jobs 1, 2 and 12 to 15, and the HTTP rules every job rests on
+/// Initialize, app info, device info, the QR image, exit and the manifest switches, and the HTTP rules under them
 /// </summary>
 public class PlatformTest extends SdkTestBase
 {

@@ -14,7 +14,7 @@ import com.garreren.gsdk.core.account.WXLogin.WXLoginActivity;
 import org.junit.Test;
 
 /// <summary>
-/// Job 8: the QR login, where the test plays the phone that scans the code
+/// The QR login, where the test plays the phone that scans the code
 /// </summary>
 public class WXLoginTest extends SdkTestBase
 {
